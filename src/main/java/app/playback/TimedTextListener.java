@@ -2,6 +2,9 @@ package app.playback;
 
 import android.media.MediaPlayer;
 import android.media.TimedText;
+import android.widget.TextView;
+
+import valvovex.hdvideoplyer.mobilevideoplayer.video.player.R;
 
 /**
  * Receives timed-text cues from the MediaPlayer; null cues are ignored.
@@ -22,7 +25,7 @@ public class TimedTextListener implements MediaPlayer.OnTimedTextListener {
                 @Override
                 public void run() {
                     String text = "" + timedText.getText();
-                    throw null;
+                    ((TextView) controller.activity.findViewById(R.id.textViewDisplaySubtitles)).setText(text);
                 }
             });
         }

@@ -197,7 +197,7 @@ public class VideoViewHolder extends RecyclerView.ViewHolder implements View.OnC
         if (i == R.id.imageView_favoption) {
             // Toggles the favourite by path: an existing row in "favsaved" is deleted, otherwise a
             // new row is inserted.
-            if (((MyApplication) activity.getApplicationContext()).dbHelper.isFavourite(videos.get(position).path)) {
+            if (((MyApplication) activity.getApplicationContext()).dbHelper.isFavorite(videos.get(position).path)) {
                 Integer deleteRecord = ((MyApplication) activity.getApplicationContext()).dbHelper.getWritableDatabase().delete("favsaved", "favAddressUrl = ? ", new String[]{videos.get(position).path});
             } else {
                 String stringtosaved = videos.get(position).path;
@@ -222,7 +222,7 @@ public class VideoViewHolder extends RecyclerView.ViewHolder implements View.OnC
             for (VideoItem video : inAppVideos) {
                 // The favourites table is read once per in-app video, so the cost grows with both
                 // sizes.
-                ArrayList<String> sets = ((MyApplication) context.getApplicationContext()).dbHelper.getFavourites();
+                ArrayList<String> sets = ((MyApplication) context.getApplicationContext()).dbHelper.getFavorites();
                 for (String folderName : sets) {
                     if (folderName.equals(video.path)) {
                         videos1.add(video);

@@ -1,22 +1,23 @@
 package valvovex.hdvideoplyer.mobilevideoplayer.video.player.activities;
 
-import a.b.k.l;
-import a.b.o.f;
-import a.l.a.i;
-import a.l.a.q;
-
 import android.annotation.SuppressLint;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import valvovex.hdvideoplyer.mobilevideoplayer.video.player.MyApplication;
 import valvovex.hdvideoplyer.mobilevideoplayer.video.player.R;
 import valvovex.hdvideoplyer.mobilevideoplayer.video.player.SplashExitappnext.activity.Splash2Activity;
+import valvovex.hdvideoplyer.mobilevideoplayer.video.player.SplashExitappnext.activity.SplashScreen;
 
+import app.player.AppLinks;
 import app.ui.fragments.AllVideosFragment;
 import app.ui.fragments.FavoritesFragment;
 import app.ui.fragments.FoldersFragment;
@@ -29,11 +30,11 @@ import com.airbnb.lottie.LottieAnimationView;
  * Main screen with three bottom tabs. Each tab swaps a fragment into R.id.content, and currentTab
  * records which fragment builder ran last.
  */
-public class MainActivity extends l {
+public class MainActivity extends AppCompatActivity {
     public ImageView homeAllView, homeSelectView;
     public ImageView templatesView, templatesSelectView;
     public ImageView favoritesView, favoritesSelectView;
-    public i fragmentManager;
+    public FragmentManager fragmentManager;
 
     public LottieAnimationView favoriteAnimView, homeAnimView, templatesAnimView;
     /**
@@ -55,7 +56,7 @@ public class MainActivity extends l {
     public void replaceContent(boolean isGrid) {
         this.isGrid = isGrid;
         Fragment fragment;
-        q beginTransaction = fragmentManager.a();
+        FragmentTransaction beginTransaction = fragmentManager.beginTransaction();
         // Each builder also rewrites currentTab, so the policy branch is the only one that leaves
         // it unchanged. An unrecognised tab falls back to the folder fragment and resets
         // currentTab to folderFragment.
@@ -72,8 +73,8 @@ public class MainActivity extends l {
         } else {
             fragment = createFolderFragment();
         }
-        beginTransaction.a(R.id.content, fragment, "dialog", 2);
-        beginTransaction.a();
+        beginTransaction.replace(R.id.content, fragment, "dialog");
+        beginTransaction.commit();
     }
 
     @Override
@@ -82,7 +83,7 @@ public class MainActivity extends l {
         // home tab, which returns to the folder fragment.
         if (currentTab == FragmentType.folderFragment) {
             startActivity(new Intent(this, Splash2Activity.class));
-            f.a();
+            SplashScreen.showAd();
             return;
         }
         // Goes through the click listener so the tab icons and the fragment change together. This
@@ -103,7 +104,7 @@ public class MainActivity extends l {
         Fragment allVideosFragment = new AllVideosFragment();
         Bundle bundle = new Bundle();
         bundle.putBoolean("isGrid", this.isGrid);
-        allVideosFragment.c(bundle);
+        allVideosFragment.setArguments(bundle);
         return allVideosFragment;
     }
 
@@ -113,7 +114,7 @@ public class MainActivity extends l {
         Fragment favoritesFragment = new FavoritesFragment();
         Bundle bundle = new Bundle();
         bundle.putBoolean("isGrid", this.isGrid);
-        favoritesFragment.c(bundle);
+        favoritesFragment.setArguments(bundle);
         return favoritesFragment;
     }
 
@@ -123,7 +124,7 @@ public class MainActivity extends l {
         Fragment foldersFragment = new FoldersFragment();
         Bundle bundle = new Bundle();
         bundle.putBoolean("isGrid", this.isGrid);
-        foldersFragment.c(bundle);
+        foldersFragment.setArguments(bundle);
         return foldersFragment;
     }
 
@@ -137,7 +138,7 @@ public class MainActivity extends l {
         Fragment allVideosFragment = new AllVideosFragment();
         Bundle bundle = new Bundle();
         bundle.putBoolean("isGrid", this.isGrid);
-        allVideosFragment.c(bundle);
+        allVideosFragment.setArguments(bundle);
         return allVideosFragment;
     }
 
@@ -149,17 +150,17 @@ public class MainActivity extends l {
         templatesView.setVisibility(View.INVISIBLE);
         templatesAnimView.setVisibility(View.VISIBLE);
         templatesSelectView.setVisibility(View.VISIBLE);
-        templatesAnimView.f();
+        templatesAnimView.playAnimation();
 
         favoritesView.setVisibility(View.VISIBLE);
         favoriteAnimView.setVisibility(View.GONE);
         favoritesSelectView.setVisibility(View.GONE);
-        favoriteAnimView.e();
+        favoriteAnimView.cancelAnimation();
 
         homeAllView.setVisibility(View.VISIBLE);
         homeSelectView.setVisibility(View.GONE);
         homeAnimView.setVisibility(View.GONE);
-        homeAnimView.e();
+        homeAnimView.cancelAnimation();
 
 
 
@@ -171,7 +172,14 @@ public class MainActivity extends l {
 
     public void onClick(View v) {
         int id = v.getId();
-
+        if (id == R.id.button_gridlist) {
+            replaceContent(!isGrid);
+        } else if (id == R.id.button_privacy) {
+            currentTab = FragmentType.policyFragment;
+            replaceContent(isGrid);
+        } else if (id == R.id.button_moreapps) {
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(AppLinks.developerUrl)));
+        }
     }
 
 
@@ -181,7 +189,7 @@ public class MainActivity extends l {
         super.onCreate(bundle);
         setContentView(R.layout.activity_main);
         // fragmentManager must be assigned before replaceContent runs, because it is used there.
-        fragmentManager = o();
+        fragmentManager = getSupportFragmentManager();
 
         // Runs before the tab views are looked up, which works because replaceContent touches only
         // fragmentManager and the tab state. The first fragment is built with isGrid set to true.
@@ -203,9 +211,9 @@ public class MainActivity extends l {
             @Override
             public void onClick(View v) {
                 selectFavoritesTab();
-                q fragmentTransaction = fragmentManager.a();
-                fragmentTransaction.a(R.id.content, createVideosFragment(), null);
-                fragmentTransaction.a();
+                FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+                fragmentTransaction.replace(R.id.content, createVideosFragment(), null);
+                fragmentTransaction.commit();
 
             }
         });
@@ -214,9 +222,9 @@ public class MainActivity extends l {
             @Override
             public void onClick(View v) {
                 selectHomeTab();
-                q fragmentTransaction = fragmentManager.a();
-                fragmentTransaction.a(R.id.content, createFolderFragment(), null);
-                fragmentTransaction.a();
+                FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+                fragmentTransaction.replace(R.id.content, createFolderFragment(), null);
+                fragmentTransaction.commit();
 
             }
         });
@@ -225,9 +233,9 @@ public class MainActivity extends l {
             @Override
             public void onClick(View v) {
                 selectTemplatesTab();
-                q fragmentTransaction = fragmentManager.a();
-                fragmentTransaction.a(R.id.content, createFavouritesFragment(), null);
-                fragmentTransaction.a();
+                FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+                fragmentTransaction.replace(R.id.content, createFavouritesFragment(), null);
+                fragmentTransaction.commit();
             }
         });
 
@@ -267,17 +275,17 @@ public class MainActivity extends l {
         favoritesView.setVisibility(View.INVISIBLE);
         favoriteAnimView.setVisibility(View.VISIBLE);
         favoritesSelectView.setVisibility(View.VISIBLE);
-        favoriteAnimView.f();
+        favoriteAnimView.playAnimation();
 
         templatesView.setVisibility(View.VISIBLE);
         templatesAnimView.setVisibility(View.GONE);
         templatesSelectView.setVisibility(View.GONE);
-        templatesAnimView.e();
+        templatesAnimView.cancelAnimation();
 
         homeAllView.setVisibility(View.VISIBLE);
         homeSelectView.setVisibility(View.GONE);
         homeAnimView.setVisibility(View.GONE);
-        homeAnimView.e();
+        homeAnimView.cancelAnimation();
 
     }
 
@@ -288,17 +296,17 @@ public class MainActivity extends l {
         homeAllView.setVisibility(View.INVISIBLE);
         homeSelectView.setVisibility(View.VISIBLE);
         homeAnimView.setVisibility(View.VISIBLE);
-        homeAnimView.f();
+        homeAnimView.playAnimation();
 
         favoritesView.setVisibility(View.VISIBLE);
         favoriteAnimView.setVisibility(View.GONE);
         favoritesSelectView.setVisibility(View.GONE);
-        favoriteAnimView.e();
+        favoriteAnimView.cancelAnimation();
 
         templatesView.setVisibility(View.VISIBLE);
         templatesAnimView.setVisibility(View.GONE);
         templatesSelectView.setVisibility(View.GONE);
-        templatesAnimView.e();
+        templatesAnimView.cancelAnimation();
 
 
     }

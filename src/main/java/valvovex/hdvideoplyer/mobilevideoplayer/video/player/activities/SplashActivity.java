@@ -1,6 +1,5 @@
 package valvovex.hdvideoplyer.mobilevideoplayer.video.player.activities;
 
-import a.b.k.l;
 import a.b.k.v;
 
 import android.content.Intent;
@@ -9,6 +8,10 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.widget.ProgressBar;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
 import valvovex.hdvideoplyer.mobilevideoplayer.video.player.MyApplication;
 import valvovex.hdvideoplyer.mobilevideoplayer.video.player.R;
@@ -22,7 +25,7 @@ import java.util.ArrayList;
  * Entry screen. It asks for storage permissions, then opens either the player for a file the app
  * was launched with or MainActivity.
  */
-public class SplashActivity extends l {
+public class SplashActivity extends AppCompatActivity {
     public PreferenceStore preferenceHelper;
     public ProgressBar progressBar;
     public Intent intent;
@@ -47,7 +50,7 @@ public class SplashActivity extends l {
                     str = "1";
                     continue;
                 }
-                boolean z = a.i.d.a_2.a(this, strArr[i3]);
+                boolean z = ActivityCompat.shouldShowRequestPermissionRationale(this, strArr[i3]);
                 finish();
                 i3++;
                 if (z) {
@@ -87,7 +90,7 @@ public class SplashActivity extends l {
         super.onResume();
         ((MyApplication) getApplicationContext()).setCurrentActivity(this);
         preferenceHelper = new PreferenceStore(this);
-        findViewById(R.id.layout_top).setBackgroundColor(preferenceHelper.preferences.getInt("primarycolor", -16728876));
+        findViewById(R.id.layout_top).setBackgroundColor(preferenceHelper.prefs.getInt("primarycolor", -16728876));
         progressBar = findViewById(R.id.progress_splash);
         progressBar.setMax(100);
         progressBar.setProgress(10);
@@ -112,7 +115,7 @@ public class SplashActivity extends l {
             // element that shifted into that index is still checked. With both held: remove index
             // 0, recheck index 0, remove it, and the list is empty.
             for (int i2 = 0; i2 < arrayList.size(); i2++) {
-                if (a.i.e.a_2.a(this, (String) arrayList.get(i2)) == 0) {
+                if (ContextCompat.checkSelfPermission(this, (String) arrayList.get(i2)) == 0) {
                     arrayList.remove(i2);
                     i2--;
                 }
@@ -122,7 +125,7 @@ public class SplashActivity extends l {
             if (arrayList.size() <= 0) {
                 i = 1;
             } else {
-                a.i.d.a_2.a(this, (String[]) arrayList.toArray(new String[arrayList.size()]), 1001);
+                ActivityCompat.requestPermissions(this, (String[]) arrayList.toArray(new String[arrayList.size()]), 1001);
             }
             if (i != 0) {
                 openNextScreen();

@@ -1,9 +1,6 @@
 package valvovex.hdvideoplyer.mobilevideoplayer.video.player.activities;
 
-import a.b.k.l;
 import a.b.k.v;
-import a.b.o.f;
-import a.b.p.q0;
 
 import android.app.ActivityManager;
 import android.app.Dialog;
@@ -24,8 +21,12 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.PopupMenu;
+
 import valvovex.hdvideoplyer.mobilevideoplayer.video.player.MyApplication;
 import valvovex.hdvideoplyer.mobilevideoplayer.video.player.R;
+import valvovex.hdvideoplyer.mobilevideoplayer.video.player.SplashExitappnext.activity.SplashScreen;
 import valvovex.hdvideoplyer.mobilevideoplayer.video.player.customViews.VodView;
 import valvovex.hdvideoplyer.mobilevideoplayer.video.player.service.FloatingScreenService;
 
@@ -38,7 +39,7 @@ import app.player.model.VideoItem;
  * Full-screen player for one VideoItem, passed in the "videoclass" extra, with an optional start
  * position under "videoposition". It also listens to its own buttons and popup menu.
  */
-public class VideoPlayerActivity extends l implements View.OnClickListener, q0.b_2 {
+public class VideoPlayerActivity extends AppCompatActivity implements View.OnClickListener, PopupMenu.OnMenuItemClickListener {
     public GestureController gestureListener;
     public Intent intent;
     /**
@@ -172,7 +173,7 @@ public class VideoPlayerActivity extends l implements View.OnClickListener, q0.b
 
     @Override
     public void onBackPressed() {
-        f.a();
+        SplashScreen.showAd();
         finish();
     }
 
@@ -225,10 +226,10 @@ public class VideoPlayerActivity extends l implements View.OnClickListener, q0.b
     }
 
     public void showMenuOptions(View view) {
-        q0 popupMenu = new q0(this, view);
-        new f(popupMenu.a_5).inflate(R.menu.videoplayeractivity_options, popupMenu.b);
-        popupMenu.d = this;
-        popupMenu.c.d();
+        PopupMenu popupMenu = new PopupMenu(this, view);
+        popupMenu.getMenuInflater().inflate(R.menu.videoplayeractivity_options, popupMenu.getMenu());
+        popupMenu.setOnMenuItemClickListener(this);
+        popupMenu.show();
     }
 
     /**

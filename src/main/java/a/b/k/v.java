@@ -1,0 +1,59 @@
+package a.b.k;
+
+import android.content.Context;
+import android.database.Cursor;
+import android.net.Uri;
+import android.provider.MediaStore;
+
+import app.player.model.VideoItem;
+import app.player.storage.VideoLibrary;
+
+/**
+ * The app's path and text helpers.
+ */
+public class v {
+
+    /**
+     * The path of a file:// uri.
+     */
+    public static String a(Uri uri) {
+        return uri.getPath();
+    }
+
+    /**
+     * The path of a content:// uri, read from its DATA column; null when the resolver has none.
+     */
+    public static String a(Context context, Uri uri) {
+        Cursor cursor = context.getContentResolver().query(uri, new String[]{MediaStore.Video.Media.DATA}, null, null, null);
+        if (cursor == null) {
+            return null;
+        }
+        String path = cursor.moveToFirst() ? cursor.getString(0) : null;
+        cursor.close();
+        return path;
+    }
+
+    /**
+     * The loaded video with this path, or null when none is.
+     */
+    public static VideoItem h(String path) {
+        for (VideoItem video : VideoLibrary.inAppVideos) {
+            if (path.equals(video.path)) {
+                return video;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * A duration as text: 3725000 ms gives 01:02:05 and 65000 ms gives 01:05.
+     */
+    public static String a(long milliseconds) {
+        long totalSeconds = milliseconds / 1000;
+        long hours = totalSeconds / 3600;
+        if (hours > 0) {
+            return String.format("%02d:%02d:%02d", hours, totalSeconds / 60 % 60, totalSeconds % 60);
+        }
+        return String.format("%02d:%02d", totalSeconds / 60 % 60, totalSeconds % 60);
+    }
+}
