@@ -13,6 +13,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
+import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -23,7 +24,6 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.time.Duration;
 
-import app.player.model.VideoItem;
 import app.player.storage.VideoLibrary;
 import valvovex.hdvideoplyer.mobilevideoplayer.video.player.activities.VideoPlayerActivity;
 import valvovex.hdvideoplyer.mobilevideoplayer.video.player.service.FloatingScreenService;
@@ -101,8 +101,10 @@ public class FloatingScreenTest extends AppTestBase {
         service.changeViewButton.performClick();
         assertFalse(windowShown());
         Intent full = shadowOf(service).getNextStartedActivity();
-        assertEquals(50_000, full.getIntExtra("videoposition", 0));
-        assertEquals("a", ((VideoItem) full.getParcelableExtra("videoclass")).title);
+        VideoPlayerActivity player = Robolectric.buildActivity(VideoPlayerActivity.class, full).setup().get();
+        shadowOf(player.videoView).getOnPreparedListener().onPrepared(new MediaPlayer());
+        assertEquals("a", ((TextView) player.findViewById(R.id.textView_Header)).getText().toString());
+        assertEquals(50_000, player.videoView.getCurrentPosition());
     }
 
     @Test

@@ -25,6 +25,7 @@ import java.util.Collections;
 
 import app.player.AppLinks;
 import app.player.model.FragmentType;
+import app.player.model.VideoItem;
 import app.player.storage.VideoLibrary;
 import app.ui.fragments.PrivacyFragment;
 import valvovex.hdvideoplyer.mobilevideoplayer.video.player.SplashExitappnext.activity.Splash2Activity;
@@ -111,9 +112,14 @@ public class LibraryTest extends AppTestBase {
         tab(R.id.mytemplatesview);
         assertEquals(Arrays.asList("a 2.05 kB", "b 2.05 kB"), rows(screen()));
 
+        option("a", R.id.imageView_favoption);
+        assertFalse(app.dbHelper.isFavorite(a.getPath()));
+        assertEquals(Collections.singletonList("b 2.05 kB"), rows(screen()));
+        row(screen(), "b").findViewById(R.id.toplinearcustom).performClick();
+        assertEquals("b", ((VideoItem) shadowOf(main).getNextStartedActivity().getParcelableExtra("videoclass")).title);
+        idle();
         option("b", R.id.imageView_favoption);
-        assertFalse(app.dbHelper.isFavorite(b.getPath()));
-        assertEquals(Collections.singletonList("a 2.05 kB"), rows(screen()));
+        assertTrue(rows(screen()).isEmpty());
     }
 
     @Test
