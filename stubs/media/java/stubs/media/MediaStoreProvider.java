@@ -121,15 +121,20 @@ public class MediaStoreProvider extends ContentProvider {
         return uri.getLastPathSegment().matches("\\d+");
     }
 
+    /** The video file of an item uri, or null. */
+    private File file(Uri uri) {
+        return isItem(uri) ? videos().get(ContentUris.parseId(uri)) : null;
+    }
+
     @Override
     public int delete(Uri uri, String selection, String[] selectionArgs) {
-        File file = isItem(uri) ? videos().get(ContentUris.parseId(uri)) : null;
+        File file = file(uri);
         return file != null && file.delete() ? 1 : 0;
     }
 
     @Override
     public String getType(Uri uri) {
-        File file = isItem(uri) ? videos().get(ContentUris.parseId(uri)) : null;
+        File file = file(uri);
         return file == null ? null : (String) value(MediaStore.Video.Media.MIME_TYPE, 0, file);
     }
 
