@@ -75,6 +75,7 @@ public class FavoritesDatabase extends SQLiteOpenHelper {
                 favoritelist.add(uri);
             }while(cursor.moveToNext());
         }
+        cursor.close();
         return favoritelist;
     }
 }

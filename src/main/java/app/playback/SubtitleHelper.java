@@ -111,7 +111,7 @@ public class SubtitleHelper {
         dialog.show();
 
         Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
-        intent.setType("file/*");
+        intent.setType("*/*");
         // Request code 10 identifies the picker's result when it returns to the activity.
         activity.startActivityForResult(intent, 10);
 

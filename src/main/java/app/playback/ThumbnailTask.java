@@ -12,8 +12,8 @@ import app.player.model.VideoItem;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -48,8 +48,9 @@ public class ThumbnailTask extends AsyncTask{
             if (new File(thumbnailFilePath).exists()) {
                 InputStream inputStream = new FileInputStream(thumbnailFilePath);
                 bitmap = BitmapFactory.decodeStream(inputStream);
+                inputStream.close();
             }
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             e.printStackTrace();
         }
         // Cache a thumbnail from the media store when none could be read
@@ -62,6 +63,10 @@ public class ThumbnailTask extends AsyncTask{
                 bitmap = MediaStore.Video.Thumbnails.getThumbnail(contentResolver, ((VideoItem[])passed)[0].id, MediaStore.Video.Thumbnails.MINI_KIND, options);
             }
             try {
+                // Without a thumbnail no cache file is written.
+                if (bitmap == null) {
+                    return null;
+                }
                 // createNewFile returns false for an existing file; the output stream then
                 // overwrites it.
                 thumbnailFile.createNewFile();

@@ -133,7 +133,7 @@ public class GestureController extends GestureDetector.SimpleOnGestureListener {
                 ((TextView) activity.findViewById(R.id.app_video_volume)).setText(s);
                 ((TextView) activity.findViewById(R.id.app_video_volume)).setVisibility(View.VISIBLE);
             } else {
-                // The start brightness is read only once, when startBrightness is negative.
+                // The start brightness is read once a gesture, when startBrightness is negative.
                 if (startBrightness < 0) {
                     startBrightness = activity.getWindow().getAttributes().screenBrightness;
                     // A negative window brightness means the system default, so 0.5 is used as the
@@ -181,9 +181,12 @@ public class GestureController extends GestureDetector.SimpleOnGestureListener {
 
     @Override
     public boolean onDown(MotionEvent e) {
-        // Re-arms direction detection and records where seeking offsets are measured from.
+        // Re-arms direction detection and records where seeking offsets are measured from, and
+        // the volume and brightness that a drag starts from.
         scrollStarted = true;
         startPosition = videoView.getCurrentPosition();
+        startVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+        startBrightness = -1;
         return super.onDown(e);
     }
 

@@ -85,9 +85,11 @@ public class VideoViewHolder extends RecyclerView.ViewHolder implements View.OnC
     @Override
     public void onClick(View view) {
 
-        // This is -1 while the row is detached or being laid out; the branches below use it to
-        // index videos without checking.
+        // This is -1 while the row is detached or being laid out, and such a tap does nothing.
         int position = getAdapterPosition();
+        if (position == RecyclerView.NO_POSITION) {
+            return;
+        }
 
         int i = view.getId();
 
@@ -113,7 +115,13 @@ public class VideoViewHolder extends RecyclerView.ViewHolder implements View.OnC
                 long videoId = cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.Video.Media._ID));
                 // Delete the video using the video ID
                 Uri contentUri = ContentUris.withAppendedId(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, videoId);
-                contentResolver.delete(contentUri, null, null);
+                try {
+                    contentResolver.delete(contentUri, null, null);
+                } catch (SecurityException e) {
+                    // The store refuses a video this app does not own: it stays, and so do its rows.
+                    cursor.close();
+                    return;
+                }
             }
             cursor.close();
 
@@ -172,7 +180,7 @@ public class VideoViewHolder extends RecyclerView.ViewHolder implements View.OnC
                 // Keys are copied first so the map can drop empty folders inside the loop without
                 // breaking iteration over its key set.
                 ArrayList<String> folderList = new ArrayList<>(foldersByName.keySet());
-                for (int j = 0; j < foldersByName.size(); j++) {
+                for (int j = 0; j < folderList.size(); j++) {
                     VideoItem deleteVideo4 = null;
                     // Find the video item to delete from the ArrayList
                     for (VideoItem video : foldersByName.get(folderList.get(j))) {

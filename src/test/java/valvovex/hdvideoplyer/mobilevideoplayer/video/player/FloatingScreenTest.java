@@ -23,6 +23,7 @@ import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.time.Duration;
+import java.util.Set;
 
 import app.player.storage.VideoLibrary;
 import valvovex.hdvideoplyer.mobilevideoplayer.video.player.activities.VideoPlayerActivity;
@@ -108,11 +109,22 @@ public class FloatingScreenTest extends AppTestBase {
     }
 
     @Test
-    public void cancelClosesTheMiniScreen() {
+    public void cancelClosesTheMiniScreen() throws InterruptedException {
         openMiniScreen();
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
         service.cancelButton.performClick();
         assertFalse(windowShown());
         assertTrue(shadowOf(service).isStoppedBySelf());
+        // The removal's scheduler thread ends once the window is gone.
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (!before.contains(thread)) {
+                for (int i = 0; thread.isAlive() && i < 100; i++) {
+                    Thread.sleep(20);
+                    idle();
+                }
+                assertFalse(thread.getName(), thread.isAlive());
+            }
+        }
     }
 
     @Test

@@ -11,12 +11,14 @@ import android.content.ContentUris;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
+import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.provider.MediaStore;
 
 import org.junit.Test;
 
 import java.io.File;
+import java.time.Duration;
 
 import app.player.model.VideoItem;
 import app.player.storage.VideoLibrary;
@@ -40,6 +42,11 @@ public class LaunchTest extends AppTestBase {
         assertEquals(2, VideoLibrary.inAppVideos.size());
         assertEquals(MainActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
         assertTrue(splash.isFinishing());
+        // Resumed from the permission dialog, it does not open MainActivity again.
+        shadowOf(splash).clearNextStartedActivities();
+        splash.onResume();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(800));
+        assertNull(shadowOf(splash).getNextStartedActivity());
     }
 
     @Test

@@ -3,11 +3,13 @@ package valvovex.hdvideoplyer.mobilevideoplayer.video.player;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentValues;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -18,6 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 import java.io.File;
 import java.util.Arrays;
@@ -28,6 +31,7 @@ import app.player.model.FragmentType;
 import app.player.model.VideoItem;
 import app.player.storage.VideoLibrary;
 import app.ui.fragments.PrivacyFragment;
+import stubs.media.MediaStoreProvider;
 import valvovex.hdvideoplyer.mobilevideoplayer.video.player.SplashExitappnext.activity.Splash2Activity;
 import valvovex.hdvideoplyer.mobilevideoplayer.video.player.activities.MainActivity;
 
@@ -134,6 +138,34 @@ public class LibraryTest extends AppTestBase {
         assertEquals(Collections.singletonList("Camera 2 Videos"), rows(screen()));
         app.initialize();
         assertEquals(2, VideoLibrary.inAppVideos.size());
+    }
+
+    /** The device's media store, which refuses to delete a video that this app does not own. */
+    public static class RefusingStore extends MediaStoreProvider {
+        @Override
+        public int delete(Uri uri, String selection, String[] selectionArgs) {
+            throw new SecurityException(uri.toString());
+        }
+    }
+
+    @Test
+    public void aVideoTheStoreRefusesToDeleteStaysListed() {
+        Robolectric.setupContentProvider(RefusingStore.class, "media");
+        tab(R.id.myfavoritesview);
+        option("c", R.id.imageView_deleteoption);
+        assertTrue(c.exists());
+        assertEquals(3, VideoLibrary.inAppVideos.size());
+        assertEquals(Arrays.asList("a 2.05 kB", "b 2.05 kB", "c 2.05 kB"), rows(screen()));
+    }
+
+    @Test
+    public void aTapWhileTheListIsLaidOutAgainDoesNothing() {
+        tab(R.id.myfavoritesview);
+        View row = row(screen(), "a");
+        ((RecyclerView) screen().findViewById(R.id.recycleview)).getAdapter().notifyDataSetChanged();
+        shadowOf(main).clearNextStartedActivities();
+        row.findViewById(R.id.toplinearcustom).performClick();
+        assertNull(shadowOf(main).getNextStartedActivity());
     }
 
     @Test

@@ -21,6 +21,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowVideoView;
 import org.robolectric.util.ReflectionHelpers;
@@ -96,6 +97,14 @@ public class PlayerTest extends AppTestBase {
     }
 
     @Test
+    public void backFromTheBackgroundThePlayerKeepsItsPosition() {
+        play(1, 10_000).videoView.seekTo(50_000);
+        controller.pause().stop().restart().start().resume();
+        shadowOf(player.videoView).getOnPreparedListener().onPrepared(mediaPlayer);
+        assertEquals(50_000, player.videoView.getCurrentPosition());
+    }
+
+    @Test
     public void tapsToggleTheControlsWhoseButtonsPauseAndMoveBetweenVideos() {
         play(1, 0);
         View screen = player.getWindow().getDecorView();
@@ -166,6 +175,9 @@ public class PlayerTest extends AppTestBase {
         drag(screen, 300, 400, 300, 400 - half);
         assertEquals("100%", text(R.id.app_video_volume));
         assertEquals(R.drawable.ic_volume_up_white_36dp, image(player.findViewById(R.id.app_video_volume_icon)));
+        // A later drag starts from the volume or brightness that the last one set.
+        drag(screen, 300, 400, 300, 400 + half / 2);
+        assertEquals("53%", text(R.id.app_video_volume));
         drag(screen, 300, 50, 300, 50 + 2 * half);
         assertEquals("off", text(R.id.app_video_volume));
         assertEquals(R.drawable.ic_volume_off_white_36dp, image(player.findViewById(R.id.app_video_volume_icon)));
@@ -178,6 +190,8 @@ public class PlayerTest extends AppTestBase {
         assertEquals("1%", text(R.id.app_video_brightness));
         assertEquals(0.01f, player.getWindow().getAttributes().screenBrightness, 0);
         assertEquals(View.GONE, visibility(R.id.app_video_brightness_box));
+        drag(screen, 20, 400, 20, 400 - half / 2);
+        assertEquals("50%", text(R.id.app_video_brightness));
     }
 
     @Test
@@ -217,7 +231,9 @@ public class PlayerTest extends AppTestBase {
         File file = new File(root, name);
         file.createNewFile();
         menu(1);
-        assertEquals(10, shadowOf(player).getNextStartedActivityForResult().requestCode);
+        ShadowActivity.IntentForResult picker = shadowOf(player).getNextStartedActivityForResult();
+        assertEquals(10, picker.requestCode);
+        assertEquals("*/*", picker.intent.getType());
         player.onActivityResult(10, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
         return ShadowDialog.getLatestDialog();
     }
@@ -248,6 +264,14 @@ public class PlayerTest extends AppTestBase {
         assertEquals("File Selected : Not Supported ,only select srt/vtt extention subtitle files",
                 ((TextView) dialog.findViewById(R.id.textView_subtitlefile)).getText().toString());
         assertEquals(View.GONE, dialog.findViewById(R.id.textView_done).getVisibility());
+    }
+
+    @Test
+    public void subtitleBeforeTheVideoIsPreparedDoesNothing() {
+        player = Robolectric.buildActivity(VideoPlayerActivity.class, new Intent(app, VideoPlayerActivity.class)
+                .putExtra("videoclass", VideoLibrary.inAppVideos.get(1))).setup().get();
+        menu(1);
+        assertNull(shadowOf(player).getNextStartedActivityForResult());
     }
 
     @Test

@@ -83,7 +83,8 @@ public class SplashActivity extends AppCompatActivity {
 
     /**
      * Everything below repeats on each resume. Coming back from the permission dialog or the
-     * settings page restarts the 800 ms delay and the permission check.
+     * settings page restarts the 800 ms delay and the permission check, which is skipped once the
+     * splash is finishing, as it has already moved on.
      */
     @Override
     public void onResume() {
@@ -96,7 +97,9 @@ public class SplashActivity extends AppCompatActivity {
         progressBar.setProgress(10);
         new Handler().postDelayed(new Runnable() {
             public void run() {
-                requestStoragePermissions();
+                if (!isFinishing()) {
+                    requestStoragePermissions();
+                }
             }
         }, 800);
     }

@@ -71,9 +71,12 @@ public class VideoPlayerActivity extends AppCompatActivity implements View.OnCli
         this.videoView = findViewById(R.id.fragmentvideoplayer_videoview);
         this.subtitlesTextView = findViewById(R.id.textViewDisplaySubtitles);
         if (intent != null) {
-            // The default of 0 starts playback from the beginning. startFloatingScreen passes
+            // The default of 0 starts playback from the beginning. Only the first load reads it; a
+            // later resume keeps the position that onPause saved. startFloatingScreen passes
             // these same two keys to FloatingScreenService.
-            savedPosition = intent.getIntExtra("videoposition", 0);
+            if (videoInfo == null) {
+                savedPosition = intent.getIntExtra("videoposition", 0);
+            }
             videoInfo = intent.getParcelableExtra("videoclass");
             if (this.videoInfo == null) {
                 finish();
@@ -303,7 +306,7 @@ public class VideoPlayerActivity extends AppCompatActivity implements View.OnCli
     @Override
     public boolean onMenuItemClick(MenuItem menuItem) {
         // Unknown items fall through to onOptionsItemSelected. option_subtitle needs
-        // subtitleHelper, which onPrepared creates.
+        // subtitleHelper, which onPrepared creates, and does nothing before it.
         switch (menuItem.getItemId()) {
             case R.id.option_cancel:
                 finish();
@@ -315,7 +318,9 @@ public class VideoPlayerActivity extends AppCompatActivity implements View.OnCli
                 openMiniScreen();
                 return true;
             case R.id.option_subtitle:
-                subtitleHelper.showSubtitleDialog(videoView, subtitlesTextView);
+                if (subtitleHelper != null) {
+                    subtitleHelper.showSubtitleDialog(videoView, subtitlesTextView);
+                }
                 return true;
             default:
                 return super.onOptionsItemSelected(menuItem);

@@ -28,6 +28,7 @@ import app.player.gesture.VideoScaleListener;
 import app.player.model.VideoItem;
 
 import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -200,9 +201,10 @@ public class FloatingScreenService extends Service {
     // Every second, removes the floating view on the main thread if it is still attached
     public void scheduleViewRemoval() {
         // Each call creates its own single-thread scheduler. It fires at once and then every
-        // second, and posts to the Handler so the WindowManager call runs on the thread that
-        // created it in onCreate.
-        Executors.newScheduledThreadPool(1).scheduleAtFixedRate(new Runnable() {
+        // second until the view is detached, and posts to the Handler so the WindowManager call
+        // runs on the thread that created it in onCreate.
+        final ScheduledExecutorService scheduler = Executors.newScheduledThreadPool(1);
+        scheduler.scheduleAtFixedRate(new Runnable() {
             @Override
             public void run() {
                 FloatingScreenService.this.handler.post(new Runnable() {
@@ -213,6 +215,8 @@ public class FloatingScreenService extends Service {
                         if (FloatingScreenService.this.floatingView != null && FloatingScreenService.this.floatingView.getParent() != null) {
                             FloatingScreenService.this.windowManager.removeView(FloatingScreenService.this.floatingView);
                         }
+                        // The view is detached now, so the scheduler and its thread stop.
+                        scheduler.shutdown();
                     }
                 });
             }
