@@ -1,7 +1,5 @@
 package valvovex.hdvideoplyer.mobilevideoplayer.video.player;
 
-import a.b.k.v;
-
 import android.app.Activity;
 import android.app.Application;
 import android.database.Cursor;
@@ -9,6 +7,7 @@ import android.provider.MediaStore;
 import android.text.format.Formatter;
 
 import app.playback.FavoritesDatabase;
+import app.player.VideoUtils;
 import app.player.model.VideoItem;
 import app.player.storage.VideoLibrary;
 
@@ -48,7 +47,7 @@ public class MyApplication extends Application {
                 String path = cursor.getString(1);
                 File file = new File(path);
                 String name = file.getName();
-                VideoItem video = new VideoItem(cursor.getLong(0), path, cursor.getString(2), v.a(cursor.getLong(3)),
+                VideoItem video = new VideoItem(cursor.getLong(0), path, cursor.getString(2), VideoUtils.formatDuration(cursor.getLong(3)),
                         Formatter.formatFileSize(this, cursor.getLong(4)), cursor.getString(5),
                         name.substring(name.lastIndexOf(".") + 1));
                 videos.add(video);

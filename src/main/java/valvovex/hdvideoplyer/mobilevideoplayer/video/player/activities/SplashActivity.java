@@ -1,7 +1,5 @@
 package valvovex.hdvideoplyer.mobilevideoplayer.video.player.activities;
 
-import a.b.k.v;
-
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
@@ -16,6 +14,7 @@ import androidx.core.content.ContextCompat;
 import valvovex.hdvideoplyer.mobilevideoplayer.video.player.MyApplication;
 import valvovex.hdvideoplyer.mobilevideoplayer.video.player.R;
 
+import app.player.VideoUtils;
 import app.player.model.VideoItem;
 import app.player.storage.PreferenceStore;
 
@@ -177,10 +176,10 @@ public class SplashActivity extends AppCompatActivity {
             VideoItem videoClass;
             if (videopathUri.startsWith("file://")) {
                 parse = Uri.parse(videopathUri);
-                String videoPath = v.a(parse);
+                String videoPath = VideoUtils.getFilePath(parse);
                 videoClass = null;
                 if (videoPath != null) {
-                    videoClass = v.h(videoPath);
+                    videoClass = VideoUtils.findVideo(videoPath);
                 }
                 if (videoClass != null) {
                     intent = new Intent(getApplicationContext(), VideoPlayerActivity.class);
@@ -190,10 +189,10 @@ public class SplashActivity extends AppCompatActivity {
                 }
             } else {
                 parse = Uri.parse(videopathUri);
-                String videoPath = v.a(this, parse);
+                String videoPath = VideoUtils.getContentPath(this, parse);
                 videoClass = null;
                 if (videoPath != null) {
-                    videoClass = v.h(videoPath);
+                    videoClass = VideoUtils.findVideo(videoPath);
                 }
                 if (videoClass != null) {
                     intent = new Intent(getApplicationContext(), VideoPlayerActivity.class);

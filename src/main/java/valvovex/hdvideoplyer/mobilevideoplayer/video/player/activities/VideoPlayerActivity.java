@@ -1,7 +1,5 @@
 package valvovex.hdvideoplyer.mobilevideoplayer.video.player.activities;
 
-import a.b.k.v;
-
 import android.app.ActivityManager;
 import android.app.Dialog;
 import android.content.Context;
@@ -33,6 +31,7 @@ import valvovex.hdvideoplyer.mobilevideoplayer.video.player.service.FloatingScre
 import app.playback.SubtitleHelper;
 import app.ui.player.PlayerControls;
 import app.player.gesture.GestureController;
+import app.player.VideoUtils;
 import app.player.model.VideoItem;
 
 /**
@@ -250,7 +249,7 @@ public class VideoPlayerActivity extends AppCompatActivity implements View.OnCli
         });
         dialog.show();
         ((TextView) dialog.findViewById(R.id.fragmentvideodescription_titletextview)).setText(videoInfo.title);
-        ((TextView) dialog.findViewById(R.id.fragmentvideodescription_durationtextview)).setText(new StringBuilder().append(getResources().getString(R.string.Duration)).append(v.a((long) videoView.getDuration())).toString());
+        ((TextView) dialog.findViewById(R.id.fragmentvideodescription_durationtextview)).setText(new StringBuilder().append(getResources().getString(R.string.Duration)).append(VideoUtils.formatDuration(videoView.getDuration())).toString());
         ((TextView) dialog.findViewById(R.id.fragmentvideodescription_extentiontextview)).setText(new StringBuilder().append(getResources().getString(R.string.Extention)).append(videoInfo.genre).toString());
         ((TextView) dialog.findViewById(R.id.fragmentvideodescription_sizetextview)).setText(new StringBuilder().append(getResources().getString(R.string.Size)).append(videoInfo.size).toString());
         ((TextView) dialog.findViewById(R.id.fragmentvideodescription_urltextview)).setText(new StringBuilder().append(getResources().getString(R.string.url)).append(videoInfo.path).toString());

@@ -1,4 +1,4 @@
-package a.b.k;
+package app.player;
 
 import android.content.Context;
 import android.database.Cursor;
@@ -11,19 +11,19 @@ import app.player.storage.VideoLibrary;
 /**
  * The app's path and text helpers.
  */
-public class v {
+public class VideoUtils {
 
     /**
      * The path of a file:// uri.
      */
-    public static String a(Uri uri) {
+    public static String getFilePath(Uri uri) {
         return uri.getPath();
     }
 
     /**
      * The path of a content:// uri, read from its DATA column; null when the resolver has none.
      */
-    public static String a(Context context, Uri uri) {
+    public static String getContentPath(Context context, Uri uri) {
         Cursor cursor = context.getContentResolver().query(uri, new String[]{MediaStore.Video.Media.DATA}, null, null, null);
         if (cursor == null) {
             return null;
@@ -36,7 +36,7 @@ public class v {
     /**
      * The loaded video with this path, or null when none is.
      */
-    public static VideoItem h(String path) {
+    public static VideoItem findVideo(String path) {
         for (VideoItem video : VideoLibrary.inAppVideos) {
             if (path.equals(video.path)) {
                 return video;
@@ -48,7 +48,7 @@ public class v {
     /**
      * A duration as text: 3725000 ms gives 01:02:05 and 65000 ms gives 01:05.
      */
-    public static String a(long milliseconds) {
+    public static String formatDuration(long milliseconds) {
         long totalSeconds = milliseconds / 1000;
         long hours = totalSeconds / 3600;
         if (hours > 0) {
