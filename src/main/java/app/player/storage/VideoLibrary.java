@@ -15,8 +15,8 @@ public class VideoLibrary {
      * before use.
      */
     public static HashMap<String, ArrayList<VideoItem>> foldersByName;
-    public static ArrayList<VideoItem> allVideos = new ArrayList<>();
-    public static ArrayList<VideoItem> favourites = new ArrayList<>();
+    public static ArrayList<VideoItem> favouriteVideos = new ArrayList<>();
+    public static ArrayList<VideoItem> folderVideos = new ArrayList<>();
     public static ArrayList<VideoItem> inAppVideos = new ArrayList<>();
 
 }

@@ -22,8 +22,8 @@ import java.io.File;
 import java.util.ArrayList;
 
 /**
- * Video rows of one list: the opened folder's videos (VideoLibrary.favourites), the favourite
- * videos (VideoLibrary.allVideos) or every video (VideoLibrary.inAppVideos).
+ * Video rows of one list: the opened folder's videos (VideoLibrary.folderVideos), the favourite
+ * videos (VideoLibrary.favouriteVideos) or every video (VideoLibrary.inAppVideos).
  */
 public class VideoListAdapter extends RecyclerView.Adapter<VideoViewHolder> {
 
@@ -43,7 +43,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoViewHolder> {
     }
 
     public ArrayList<VideoItem> currentList() {
-        return isFolder ? VideoLibrary.favourites : isFavourites ? VideoLibrary.allVideos : VideoLibrary.inAppVideos;
+        return isFolder ? VideoLibrary.folderVideos : isFavourites ? VideoLibrary.favouriteVideos : VideoLibrary.inAppVideos;
     }
 
     @Override

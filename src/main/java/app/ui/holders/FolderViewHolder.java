@@ -47,12 +47,12 @@ public class FolderViewHolder extends RecyclerView.ViewHolder implements View.On
 
         Runtime.getRuntime().gc();
 
-        // If the position is out of range, VideoLibrary.favourites keeps its previous value. The
+        // If the position is out of range, VideoLibrary.folderVideos keeps its previous value. The
         // bound is folders.size(), but the index goes into folderNames, so both must have the same
         // length.
         if (position >= 0 && position < FolderAdapter.folders.size()) {
 
-            VideoLibrary.favourites = FolderAdapter.folders.get(FolderAdapter.folderNames.get(position));
+            VideoLibrary.folderVideos = FolderAdapter.folders.get(FolderAdapter.folderNames.get(position));
 
         }
 

@@ -1,7 +1,7 @@
 package app.ui.holders;
 
-import static app.player.storage.VideoLibrary.allVideos;
-import static app.player.storage.VideoLibrary.favourites;
+import static app.player.storage.VideoLibrary.favouriteVideos;
+import static app.player.storage.VideoLibrary.folderVideos;
 import static app.player.storage.VideoLibrary.foldersByName;
 import static app.player.storage.VideoLibrary.inAppVideos;
 
@@ -131,9 +131,9 @@ public class VideoViewHolder extends RecyclerView.ViewHolder implements View.OnC
             String videoPath1 = videos.get(position).path;
 
             VideoItem deleteVideo = null;
-            if (allVideos != null) {
+            if (favouriteVideos != null) {
                 // Find the video item to delete from the ArrayList
-                for (VideoItem video : allVideos) {
+                for (VideoItem video : favouriteVideos) {
                     // Matching is by path. If the same path appears twice, only the last match is
                     // removed.
                     if (video.path.equals(videoPath1)) {
@@ -142,7 +142,7 @@ public class VideoViewHolder extends RecyclerView.ViewHolder implements View.OnC
                 }
 
                 if (deleteVideo != null) {
-                    allVideos.remove(deleteVideo);
+                    favouriteVideos.remove(deleteVideo);
                 }
             }
 
@@ -162,16 +162,16 @@ public class VideoViewHolder extends RecyclerView.ViewHolder implements View.OnC
 
 
             VideoItem deleteVideo2 = null;
-            if (favourites != null) {
+            if (folderVideos != null) {
                 // Find the video item to delete from the ArrayList
-                for (VideoItem video : favourites) {
+                for (VideoItem video : folderVideos) {
                     if (video.path.equals(videoPath1)) {
                         deleteVideo2 = video;
                     }
                 }
 
                 if (deleteVideo2 != null) {
-                    favourites.remove(deleteVideo2);
+                    folderVideos.remove(deleteVideo2);
                 }
             }
 
@@ -242,9 +242,9 @@ public class VideoViewHolder extends RecyclerView.ViewHolder implements View.OnC
 
 
         }
-        // VideoLibrary.allVideos is replaced by this filtered list after every click, not only
-        // after favourite changes.
-        allVideos = videos1;
+        // VideoLibrary.favouriteVideos is replaced by this filtered list after every click, not
+        // only after favourite changes.
+        favouriteVideos = videos1;
         swipeLayout.setLocked(true);
         adapter.refresher.refresh();
     }

@@ -32,7 +32,7 @@ public class MyApplication extends Application {
     /**
      * Reads every video of the media store into VideoLibrary.inAppVideos, groups them by the name
      * of their folder into VideoLibrary.foldersByName, and keeps the favourite ones in
-     * VideoLibrary.allVideos, the list the favourites screen shows.
+     * VideoLibrary.favouriteVideos, the list the favourites screen shows.
      */
     public void initialize() {
         ArrayList<VideoItem> videos = new ArrayList<>();
@@ -64,7 +64,7 @@ public class MyApplication extends Application {
         }
         VideoLibrary.inAppVideos = videos;
         VideoLibrary.foldersByName = folders;
-        VideoLibrary.allVideos = favourites;
+        VideoLibrary.favouriteVideos = favourites;
     }
 
     public void setCurrentActivity(Activity activity) {
