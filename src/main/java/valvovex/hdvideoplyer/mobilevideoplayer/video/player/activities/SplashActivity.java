@@ -1,6 +1,7 @@
 package valvovex.hdvideoplyer.mobilevideoplayer.video.player.activities;
 
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -35,44 +36,42 @@ public class SplashActivity extends AppCompatActivity {
      * result array, does nothing.
      */
     @Override
-    public void onRequestPermissionsResult(int i, String[] strArr, int[] iArr) {
-        int i2 = 0;
-        if (i == 1001 && iArr.length > 0) {
-            int i3 = 0;
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        boolean openNext = false;
+        if (requestCode == 1001 && grantResults.length > 0) {
+            int index = 0;
             // "1": granted, "2": denied with rationale, "0": denied without rationale (opens app settings)
-            String str = "2";
-            // str ends up holding the outcome of the last permission in the array. For example, a
-            // denial followed by a grant still ends as "1".
-            while (i3 < strArr.length) {
-                if (iArr[i3] == 0) {
-                    i3++;
-                    str = "1";
+            String outcome = "2";
+            // outcome ends up holding the outcome of the last permission in the array. For
+            // example, a denial followed by a grant still ends as "1".
+            while (index < permissions.length) {
+                if (grantResults[index] == PackageManager.PERMISSION_GRANTED) {
+                    index++;
+                    outcome = "1";
                     continue;
                 }
-                boolean z = ActivityCompat.shouldShowRequestPermissionRationale(this, strArr[i3]);
+                boolean showRationale = ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[index]);
                 finish();
-                i3++;
-                if (z) {
-                    str = "2";
+                index++;
+                if (showRationale) {
+                    outcome = "2";
                 } else {
-                    str = "0";
+                    outcome = "0";
                 }
             }
             // Only "1" goes on to the next screen. "0" opens this app's system settings page,
             // reusing request code 1001, and "2" takes no action here.
-            if (str.endsWith("1")) {
-                i2 = 1;
-            } else if (str.endsWith("0")) {
-                Intent intent2 = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
-                Uri fromParts = Uri.fromParts("package", getPackageName(), null);
-                intent2.addFlags(268435456);
-                intent2.setData(fromParts);
-                startActivityForResult(intent2, 1001);
-            } else {
-                str.endsWith("2");
+            if (outcome.endsWith("1")) {
+                openNext = true;
+            } else if (outcome.endsWith("0")) {
+                Intent settingsIntent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
+                Uri packageUri = Uri.fromParts("package", getPackageName(), null);
+                settingsIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                settingsIntent.setData(packageUri);
+                startActivityForResult(settingsIntent, 1001);
             }
         }
-        if (i2 != 0) {
+        if (openNext) {
             openNextScreen();
         }
     }
@@ -107,29 +106,29 @@ public class SplashActivity extends AppCompatActivity {
      * Below API 23 there is no runtime request, and the next screen opens at once.
      */
     public void requestStoragePermissions() {
-        if (Build.VERSION.SDK_INT >= 23) {
-            ArrayList arrayList = new ArrayList();
-            arrayList.add("android.permission.WRITE_EXTERNAL_STORAGE");
-            arrayList.add("android.permission.READ_EXTERNAL_STORAGE");
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            ArrayList<String> permissions = new ArrayList<>();
+            permissions.add("android.permission.WRITE_EXTERNAL_STORAGE");
+            permissions.add("android.permission.READ_EXTERNAL_STORAGE");
             progressBar.setProgress(30);
-            int i = 0;
-            // Drops each permission whose check returns 0. i2 steps back after a removal so the
+            boolean allHeld = false;
+            // Drops each permission that is granted. index steps back after a removal so the
             // element that shifted into that index is still checked. With both held: remove index
             // 0, recheck index 0, remove it, and the list is empty.
-            for (int i2 = 0; i2 < arrayList.size(); i2++) {
-                if (ContextCompat.checkSelfPermission(this, (String) arrayList.get(i2)) == 0) {
-                    arrayList.remove(i2);
-                    i2--;
+            for (int index = 0; index < permissions.size(); index++) {
+                if (ContextCompat.checkSelfPermission(this, permissions.get(index)) == PackageManager.PERMISSION_GRANTED) {
+                    permissions.remove(index);
+                    index--;
                 }
             }
             // An empty list means every permission is held, so the flow continues directly.
             // Otherwise it resumes in onRequestPermissionsResult.
-            if (arrayList.size() <= 0) {
-                i = 1;
+            if (permissions.size() <= 0) {
+                allHeld = true;
             } else {
-                ActivityCompat.requestPermissions(this, (String[]) arrayList.toArray(new String[arrayList.size()]), 1001);
+                ActivityCompat.requestPermissions(this, permissions.toArray(new String[permissions.size()]), 1001);
             }
-            if (i != 0) {
+            if (allHeld) {
                 openNextScreen();
             }
             return;
