@@ -4,6 +4,7 @@ import android.app.ActivityManager;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.media.MediaPlayer;
 import android.net.Uri;
@@ -15,6 +16,7 @@ import android.view.GestureDetector;
 import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.Window;
 import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -158,17 +160,17 @@ public class VideoPlayerActivity extends AppCompatActivity implements View.OnCli
     }
 
     @Override
-    public void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
-        // Request code 10 with result -1 passes the returned path to subtitleHelper.
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // Request code 10 with RESULT_OK passes the returned path to subtitleHelper.
         // subtitleHelper exists only after the video has been prepared.
-        if (i == 10 && i2 == -1) {
-            subtitleHelper.subtitlePath = intent.getData().getPath();
+        if (requestCode == 10 && resultCode == RESULT_OK) {
+            subtitleHelper.subtitlePath = data.getData().getPath();
             subtitleHelper.validateSubtitleFile();
         }
         // 5463 is the code openMiniScreen uses for the overlay-permission screen. The floating
         // player starts only if that permission is now granted.
-        if (i == 5463 && Build.VERSION.SDK_INT >= 23 && Settings.canDrawOverlays(this)) {
+        if (requestCode == 5463 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && Settings.canDrawOverlays(this)) {
             startFloatingScreen();
         }
     }
@@ -192,13 +194,12 @@ public class VideoPlayerActivity extends AppCompatActivity implements View.OnCli
         } else if (id == R.id.imageView_orientation) {
             // Requests the other of the two orientations. isLocked ends up true on either branch,
             // so updateOrientationLock then requests its locked value.
-            if (getResources().getConfiguration().orientation == 1) {
-                setRequestedOrientation(0);
+            if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
+                setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
             } else {
-                setRequestedOrientation(1);
+                setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             }
-            isLocked = false;
-            isLocked = !isLocked;
+            isLocked = true;
             updateOrientationLock();
         } else if (id == R.id.buttonsettingcaption) {
             startActivity(new Intent("android.settings.CAPTIONING_SETTINGS"));
@@ -220,7 +221,7 @@ public class VideoPlayerActivity extends AppCompatActivity implements View.OnCli
         ((MyApplication) getApplicationContext()).setCurrentActivity(this);
         loadIntentData();
         updateOrientationLock();
-        if (getResources().getConfiguration().orientation == 1) {
+        if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
             orientationView.setImageResource(R.drawable.orientation_potrate);
         } else {
             orientationView.setImageResource(R.drawable.orientation_land);
@@ -240,7 +241,7 @@ public class VideoPlayerActivity extends AppCompatActivity implements View.OnCli
      */
     public void showVideoDescription() {
         final Dialog dialog = new Dialog(this);
-        dialog.requestWindowFeature(1);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_videodescription);
         dialog.findViewById(R.id.buttoncancel).setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
@@ -249,11 +250,11 @@ public class VideoPlayerActivity extends AppCompatActivity implements View.OnCli
         });
         dialog.show();
         ((TextView) dialog.findViewById(R.id.fragmentvideodescription_titletextview)).setText(videoInfo.title);
-        ((TextView) dialog.findViewById(R.id.fragmentvideodescription_durationtextview)).setText(new StringBuilder().append(getResources().getString(R.string.Duration)).append(VideoUtils.formatDuration(videoView.getDuration())).toString());
-        ((TextView) dialog.findViewById(R.id.fragmentvideodescription_extentiontextview)).setText(new StringBuilder().append(getResources().getString(R.string.Extention)).append(videoInfo.genre).toString());
-        ((TextView) dialog.findViewById(R.id.fragmentvideodescription_sizetextview)).setText(new StringBuilder().append(getResources().getString(R.string.Size)).append(videoInfo.size).toString());
-        ((TextView) dialog.findViewById(R.id.fragmentvideodescription_urltextview)).setText(new StringBuilder().append(getResources().getString(R.string.url)).append(videoInfo.path).toString());
-        ((TextView) dialog.findViewById(R.id.fragmentvideodescription_resolutiontextview)).setText(new StringBuilder().append(getResources().getString(R.string.Resolution)).append(videoInfo.tag).toString());
+        ((TextView) dialog.findViewById(R.id.fragmentvideodescription_durationtextview)).setText(getResources().getString(R.string.Duration) + VideoUtils.formatDuration(videoView.getDuration()));
+        ((TextView) dialog.findViewById(R.id.fragmentvideodescription_extentiontextview)).setText(getResources().getString(R.string.Extention) + videoInfo.genre);
+        ((TextView) dialog.findViewById(R.id.fragmentvideodescription_sizetextview)).setText(getResources().getString(R.string.Size) + videoInfo.size);
+        ((TextView) dialog.findViewById(R.id.fragmentvideodescription_urltextview)).setText(getResources().getString(R.string.url) + videoInfo.path);
+        ((TextView) dialog.findViewById(R.id.fragmentvideodescription_resolutiontextview)).setText(getResources().getString(R.string.Resolution) + videoInfo.tag);
     }
 
     /**
@@ -261,24 +262,24 @@ public class VideoPlayerActivity extends AppCompatActivity implements View.OnCli
      * matches the request.
      */
     public final void updateOrientationLock() {
-        int i;
+        int orientation;
         if (isLocked) {
             lockOrientationView.setImageResource(R.drawable.orientationlock);
-            i = 14;
+            orientation = ActivityInfo.SCREEN_ORIENTATION_LOCKED;
         } else {
             lockOrientationView.setImageResource(R.drawable.orientationunlock);
-            i = 4;
+            orientation = ActivityInfo.SCREEN_ORIENTATION_SENSOR;
         }
-        setRequestedOrientation(i);
+        setRequestedOrientation(orientation);
     }
 
     @Override
     public boolean dispatchTouchEvent(MotionEvent motionEvent) {
         // The detector sees every event first, but the event still continues through normal
-        // dispatch. On action 1 the three gesture feedback boxes are hidden.
+        // dispatch. On ACTION_UP the three gesture feedback boxes are hidden.
         if (gestureDetector != null && motionEvent != null) {
             gestureDetector.onTouchEvent(motionEvent);
-            if (motionEvent.getAction() == 1) {
+            if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
                 findViewById(R.id.app_video_fastForward_box).setVisibility(View.GONE);
                 findViewById(R.id.app_video_brightness_box).setVisibility(View.GONE);
                 findViewById(R.id.app_video_volume_box).setVisibility(View.GONE);
@@ -290,10 +291,10 @@ public class VideoPlayerActivity extends AppCompatActivity implements View.OnCli
     @Override
     public void onConfigurationChanged(Configuration configuration) {
         super.onConfigurationChanged(configuration);
-        int i = configuration.orientation;
-        // Only orientation values 1 and 2 change the icon. Any other value leaves it as it is.
-        if (i != 2) {
-            if (i == 1) {
+        int orientation = configuration.orientation;
+        // Only portrait and landscape change the icon. Any other value leaves it as it is.
+        if (orientation != Configuration.ORIENTATION_LANDSCAPE) {
+            if (orientation == Configuration.ORIENTATION_PORTRAIT) {
                 orientationView.setImageResource(R.drawable.orientation_potrate);
                 return;
             }
@@ -339,12 +340,9 @@ public class VideoPlayerActivity extends AppCompatActivity implements View.OnCli
      * directly.
      */
     public void openMiniScreen() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (!Settings.canDrawOverlays(this)) {
-                StringBuilder stringBuilder = new StringBuilder();
-                stringBuilder.append("package:");
-                stringBuilder.append(getPackageName());
-                startActivityForResult(new Intent("android.settings.action.MANAGE_OVERLAY_PERMISSION", Uri.parse(stringBuilder.toString())), 5463);
+                startActivityForResult(new Intent("android.settings.action.MANAGE_OVERLAY_PERMISSION", Uri.parse("package:" + getPackageName())), 5463);
                 return;
             }
         }
