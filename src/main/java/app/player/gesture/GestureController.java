@@ -53,11 +53,9 @@ public class GestureController extends GestureDetector.SimpleOnGestureListener {
         if (firstEvent == null || lastEvent == null) {
             return false;
         }
-        // Despite the names, y1 is the start X, x is the X travelled leftwards and y2 the Y
-        // travelled upwards.
-        float y1 = firstEvent.getX();
-        float y2 = firstEvent.getY() - lastEvent.getY();
-        float x = y1 - lastEvent.getX();
+        float startX = firstEvent.getX();
+        float travelUp = firstEvent.getY() - lastEvent.getY();
+        float travelLeft = startX - lastEvent.getX();
 
         float percent = 0;
 
@@ -66,12 +64,12 @@ public class GestureController extends GestureDetector.SimpleOnGestureListener {
         if (scrollStarted) {
             scrollStarted = false;
             seeking = Math.abs(distanceX) >= Math.abs(distanceY);
-            rightSide = !(y1 <= screenWidth * .5f);
+            rightSide = !(startX <= screenWidth * .5f);
         }
 
         if (seeking) { // We're seeking
             // Positive when dragging right; a drag across the full view width gives 1.0.
-            percent = -x / videoView.getWidth();
+            percent = -travelLeft / videoView.getWidth();
 
             long duration = videoView.getDuration();
             // The offset is at most 100 s or the time left: width 1000, a 500 px drag and 300 s
@@ -104,7 +102,7 @@ public class GestureController extends GestureDetector.SimpleOnGestureListener {
         } else { // We're changing brightness or volume
             // Upward is positive; a drag of half the view height equals the full range. The height
             // is halved in integer arithmetic.
-            percent = y2 / (videoView.getHeight() / 2);
+            percent = travelUp / (videoView.getHeight() / 2);
             if (rightSide) {
                 if (startVolume < 0) {
                     startVolume = 0;
@@ -129,9 +127,8 @@ public class GestureController extends GestureDetector.SimpleOnGestureListener {
 
                 activity.findViewById(R.id.app_video_brightness_box).setVisibility(View.GONE);
                 activity.findViewById(R.id.app_video_volume_box).setVisibility(View.VISIBLE);
-                activity.findViewById(R.id.app_video_volume_box).setVisibility(View.VISIBLE);
                 ((TextView) activity.findViewById(R.id.app_video_volume)).setText(s);
-                ((TextView) activity.findViewById(R.id.app_video_volume)).setVisibility(View.VISIBLE);
+                activity.findViewById(R.id.app_video_volume).setVisibility(View.VISIBLE);
             } else {
                 // The start brightness is read once a gesture, when startBrightness is negative.
                 if (startBrightness < 0) {
@@ -202,14 +199,13 @@ public class GestureController extends GestureDetector.SimpleOnGestureListener {
         v.getLocationOnScreen(location);
         int y = location[1];
         int x = location[0];
-        // x2 holds the bottom edge and y2 the right edge.
-        int x2 = y + v.getHeight() - 1;
-        int y2 = x + v.getWidth() - 1;
+        int bottom = y + v.getHeight() - 1;
+        int right = x + v.getWidth() - 1;
 
-        if ((event.getRawX() > y2) || (event.getRawX() < x)) {
+        if ((event.getRawX() > right) || (event.getRawX() < x)) {
             return false;
         }
-        if ((event.getRawY() > x2) || (event.getRawY() < y)) {
+        if ((event.getRawY() > bottom) || (event.getRawY() < y)) {
             return false;
         }
         return true;
