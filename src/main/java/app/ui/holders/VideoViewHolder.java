@@ -33,7 +33,6 @@ import app.ui.folders.VideoListAdapter;
 import app.player.model.VideoItem;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 
 /**
@@ -57,7 +56,7 @@ public class VideoViewHolder extends RecyclerView.ViewHolder implements View.OnC
     public SwipeRevealLayout swipeLayout;
 
 
-    public VideoViewHolder(Activity activity, VideoListAdapter adapter, ArrayList videos, View itemView) {
+    public VideoViewHolder(Activity activity, VideoListAdapter adapter, ArrayList<VideoItem> videos, View itemView) {
         super(itemView);
 
         // Every new holder overwrites these statics, so all rows act on the activity, adapter and
@@ -98,11 +97,10 @@ public class VideoViewHolder extends RecyclerView.ViewHolder implements View.OnC
 
         }
         if (i == R.id.imageView_deleteoption) {
-            Context context = activity;
             // The file path is the only key used to match this row to a MediaStore entry and to
             // entries in the in-memory lists.
             String videoPath = videos.get(position).path;
-            ContentResolver contentResolver = context.getContentResolver();
+            ContentResolver contentResolver = activity.getContentResolver();
             // Look up the video's ID by its file path
             String[] projection = {MediaStore.Video.Media._ID};
             String selection = MediaStore.Video.Media.DATA + " = ?";
@@ -206,34 +204,30 @@ public class VideoViewHolder extends RecyclerView.ViewHolder implements View.OnC
             // Toggles the favourite by path: an existing row in "favsaved" is deleted, otherwise a
             // new row is inserted.
             if (((MyApplication) activity.getApplicationContext()).dbHelper.isFavorite(videos.get(position).path)) {
-                Integer deleteRecord = ((MyApplication) activity.getApplicationContext()).dbHelper.getWritableDatabase().delete("favsaved", "favAddressUrl = ? ", new String[]{videos.get(position).path});
+                ((MyApplication) activity.getApplicationContext()).dbHelper.getWritableDatabase().delete("favsaved", "favAddressUrl = ? ", new String[]{videos.get(position).path});
             } else {
                 String stringtosaved = videos.get(position).path;
                 SQLiteDatabase db = ((MyApplication) activity.getApplicationContext()).dbHelper.getWritableDatabase();
                 ContentValues cv = new ContentValues();
                 cv.put("favAddressUrl", stringtosaved);
-                long id = db.insert("favsaved", null, cv);
+                db.insert("favsaved", null, cv);
             }
         }
 
 
         // Everything from here on runs after every click branch, including plain play.
-        ArrayList<String> videoList = new ArrayList<>();
-        HashMap<String, ArrayList<VideoItem>> videos = new HashMap<>();
 
-
-        Context context = activity;
         // Rebuilds the list from the in-app videos whose path is in the favourites table, keeping
         // the order of inAppVideos.
-        ArrayList<VideoItem> videos1 = new ArrayList<>();
+        ArrayList<VideoItem> favouriteList = new ArrayList<>();
         if (inAppVideos != null) {
             for (VideoItem video : inAppVideos) {
                 // The favourites table is read once per in-app video, so the cost grows with both
                 // sizes.
-                ArrayList<String> sets = ((MyApplication) context.getApplicationContext()).dbHelper.getFavorites();
-                for (String folderName : sets) {
-                    if (folderName.equals(video.path)) {
-                        videos1.add(video);
+                ArrayList<String> favouritePaths = ((MyApplication) activity.getApplicationContext()).dbHelper.getFavorites();
+                for (String favouritePath : favouritePaths) {
+                    if (favouritePath.equals(video.path)) {
+                        favouriteList.add(video);
 
                     }
 
@@ -244,7 +238,7 @@ public class VideoViewHolder extends RecyclerView.ViewHolder implements View.OnC
         }
         // VideoLibrary.favouriteVideos is replaced by this filtered list after every click, not
         // only after favourite changes.
-        favouriteVideos = videos1;
+        favouriteVideos = favouriteList;
         swipeLayout.setLocked(true);
         adapter.refresher.refresh();
     }
@@ -255,7 +249,7 @@ public class VideoViewHolder extends RecyclerView.ViewHolder implements View.OnC
         Runtime.getRuntime().gc();
 
         boolean isAppRunning = false;
-        ActivityManager activityManager = (ActivityManager) activity.getBaseContext().getSystemService(activity.ACTIVITY_SERVICE);
+        ActivityManager activityManager = (ActivityManager) activity.getBaseContext().getSystemService(Context.ACTIVITY_SERVICE);
         // Since API 21, getRunningTasks returns only the caller's own tasks, so this check sees
         // only this app's tasks.
         List<ActivityManager.RunningTaskInfo> tasks = activityManager.getRunningTasks(Integer.MAX_VALUE);
@@ -268,7 +262,6 @@ public class VideoViewHolder extends RecyclerView.ViewHolder implements View.OnC
                 break;
             }
         }
-        Boolean ddl = isAppRunning;
 
         Intent intent = new Intent(activity.getApplicationContext(), VideoPlayerActivity.class);
         // The VideoItem goes in as an extra, so it must stay Serializable or Parcelable for this
@@ -281,7 +274,7 @@ public class VideoViewHolder extends RecyclerView.ViewHolder implements View.OnC
 
 
         // If a player was already on top, this activity is finished after starting the new player.
-        if (ddl) {
+        if (isAppRunning) {
             activity.finish();
 
         }
