@@ -83,20 +83,20 @@ public class SubtitleHelper {
         try {
             // The extension is the text after the last dot, e.g. "/a/b.srt" gives "srt". Without a
             // dot, the whole path is used. The comparison is case-sensitive.
-            String InputFileExtention = subtitlePath.substring(subtitlePath.lastIndexOf(".") + 1);
+            String fileExtension = subtitlePath.substring(subtitlePath.lastIndexOf(".") + 1);
             // Below KitKat the dialog is left unchanged.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-                if (InputFileExtention != null) {
+                if (fileExtension != null) {
                     // The Done button appears only for srt or vtt, and the caption settings row
                     // only for vtt.
-                    if (InputFileExtention.equals("vtt")||InputFileExtention.equals("srt")) {
+                    if (fileExtension.equals("vtt")||fileExtension.equals("srt")) {
                         TextView subtitleTextView = dialog.findViewById(R.id.textView_subtitlefile);
                         subtitleTextView.setText("File Selected : " + subtitlePath);
                         dialog.findViewById(R.id.textView_done).setVisibility(View.VISIBLE);
-                        if(InputFileExtention.equals("vtt")) {
+                        if(fileExtension.equals("vtt")) {
                             dialog.findViewById(R.id.linearsetting).setVisibility(View.VISIBLE);
                         }
-                    }else if(!InputFileExtention.equals("srt")){
+                    }else if(!fileExtension.equals("srt")){
                         ((TextView)dialog.findViewById(R.id.textView_subtitlefile)).setText("File Selected : Not Supported ,only select srt/vtt extention subtitle files");
                     }
                 }
@@ -131,15 +131,15 @@ public class SubtitleHelper {
                 MediaFormat mediaFormat;
                 try {
                     // Exceptions are swallowed, so the dialog is always dismissed.
-                    String InputFileExtention = subtitlePath.substring(subtitlePath.lastIndexOf(".") + 1);
+                    String fileExtension = subtitlePath.substring(subtitlePath.lastIndexOf(".") + 1);
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-                        if(InputFileExtention.equals("vtt")){
+                        if(fileExtension.equals("vtt")){
                             mediaFormat = MediaFormat.createSubtitleFormat("text/vtt", Locale.ENGLISH.getLanguage());
                             // vtt is rendered by the VideoView itself, so the separate subtitle
                             // TextView is hidden; srt uses that TextView.
                             videoView.addSubtitleSource(openSubtitleStream(subtitlePath), mediaFormat);
                             subtitleTextView.setVisibility(View.GONE);
-                        }else if(InputFileExtention.equals("srt")){
+                        }else if(fileExtension.equals("srt")){
                             subtitleTextView.setVisibility(View.VISIBLE);
                             applyTimedTextTrack();
                         }else{
