@@ -29,7 +29,7 @@ public class PlaybackNavigator {
             for (int i = 0; i<VideoLibrary.inAppVideos.size()-1;i++) {
                 if(VideoLibrary.inAppVideos.get(i) != null) {
                     if (VideoLibrary.inAppVideos.get(i).path != null) {
-                        if (VideoLibrary.inAppVideos.get(i).path.equals(currentVideo.path.toString())) {
+                        if (VideoLibrary.inAppVideos.get(i).path.equals(currentVideo.path)) {
                             Intent intent = new Intent(activity.getApplicationContext(), VideoPlayerActivity.class);
                             intent.putExtra("videoclass", VideoLibrary.inAppVideos.get(i + 1));
                             activity.startActivity(intent);
@@ -48,7 +48,7 @@ public class PlaybackNavigator {
             for (int i = 1; i<VideoLibrary.inAppVideos.size();i++) {
                 if(VideoLibrary.inAppVideos.get(i) != null){
                     if(VideoLibrary.inAppVideos.get(i).path != null) {
-                        if (VideoLibrary.inAppVideos.get(i).path.equals(currentVideo.path.toString())) {
+                        if (VideoLibrary.inAppVideos.get(i).path.equals(currentVideo.path)) {
                             Intent intent = new Intent(activity.getApplicationContext(), VideoPlayerActivity.class);
                             intent.putExtra("videoclass", VideoLibrary.inAppVideos.get(i - 1));
                             activity.startActivity(intent);

@@ -34,7 +34,7 @@ public class ThumbnailTask extends AsyncTask{
         Bitmap bitmap =null;
         VideoItem video = ((VideoItem[])passed)[0];
 
-        Uri uri = Uri.parse(video.path.toString());
+        Uri uri = Uri.parse(video.path);
         File folder = new File(context.getCacheDir(),"thumbnails");
         if(!folder.exists()){
             folder.mkdirs();
@@ -45,7 +45,7 @@ public class ThumbnailTask extends AsyncTask{
         String thumbnailFilePath = folderPath +"/"+ uri.hashCode();
         File thumbnailFile = new File(thumbnailFilePath);
         try {
-            if (new File(thumbnailFilePath).exists()) {
+            if (thumbnailFile.exists()) {
                 InputStream inputStream = new FileInputStream(thumbnailFilePath);
                 bitmap = BitmapFactory.decodeStream(inputStream);
                 inputStream.close();
@@ -60,7 +60,7 @@ public class ThumbnailTask extends AsyncTask{
             options.inSampleSize = 1;
 
             if (contentResolver != null) {
-                bitmap = MediaStore.Video.Thumbnails.getThumbnail(contentResolver, ((VideoItem[])passed)[0].id, MediaStore.Video.Thumbnails.MINI_KIND, options);
+                bitmap = MediaStore.Video.Thumbnails.getThumbnail(contentResolver, video.id, MediaStore.Video.Thumbnails.MINI_KIND, options);
             }
             try {
                 // Without a thumbnail no cache file is written.

@@ -10,7 +10,5 @@ public class PreferenceStore {
     public PreferenceStore(Context context){
         // Uses the app's default shared preferences file for this context.
         prefs = PreferenceManager.getDefaultSharedPreferences(context);
-
-        final SharedPreferences.Editor editor = prefs.edit();
     }
 }

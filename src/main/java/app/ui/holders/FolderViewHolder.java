@@ -3,7 +3,6 @@ package app.ui.holders;
 import androidx.fragment.app.FragmentTransaction;
 
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -29,7 +28,6 @@ public class FolderViewHolder extends RecyclerView.ViewHolder implements View.On
         this.activity = activity;
         titleView = itemView.findViewById(R.id.txtTitle);
         sizeView = itemView.findViewById(R.id.txtSize);
-        ImageView seticon = itemView.findViewById(R.id.imgIcon);
         topLayout = itemView.findViewById(R.id.toplinearcustom);
 
         itemView.setOnClickListener(this);

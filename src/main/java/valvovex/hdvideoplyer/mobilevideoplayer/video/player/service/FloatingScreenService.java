@@ -8,7 +8,6 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Handler;
 import android.os.IBinder;
-import android.preference.PreferenceManager;
 import android.view.GestureDetector;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -63,7 +62,6 @@ public class FloatingScreenService extends Service {
         handler = new Handler();
         startX = 0;
         startY = 0;
-        PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).edit();
         // Window size depends on the screen density
         double density = getResources().getDisplayMetrics().density;
         // Sizes are raw pixels picked by density bucket. For example, density 2.0 gives 550x320
