@@ -89,7 +89,7 @@ public class SplashActivity extends AppCompatActivity {
         super.onResume();
         ((MyApplication) getApplicationContext()).setCurrentActivity(this);
         preferenceHelper = new PreferenceStore(this);
-        findViewById(R.id.layout_top).setBackgroundColor(preferenceHelper.prefs.getInt("primarycolor", -16728876));
+        findViewById(R.id.layout_top).setBackgroundColor(preferenceHelper.prefs.getInt("primarycolor", ContextCompat.getColor(this, R.color.colorPrimary)));
         progressBar = findViewById(R.id.progress_splash);
         progressBar.setMax(100);
         progressBar.setProgress(10);
