@@ -5,6 +5,7 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.provider.MediaStore;
 
+import app.player.gesture.GestureController;
 import app.player.model.VideoItem;
 import app.player.storage.VideoLibrary;
 
@@ -49,11 +50,6 @@ public class VideoUtils {
      * A duration as text: 3725000 ms gives 01:02:05 and 65000 ms gives 01:05.
      */
     public static String formatDuration(long milliseconds) {
-        long totalSeconds = milliseconds / 1000;
-        long hours = totalSeconds / 3600;
-        if (hours > 0) {
-            return String.format("%02d:%02d:%02d", hours, totalSeconds / 60 % 60, totalSeconds % 60);
-        }
-        return String.format("%02d:%02d", totalSeconds / 60 % 60, totalSeconds % 60);
+        return GestureController.formatTime(milliseconds);
     }
 }

@@ -162,7 +162,7 @@ public class GestureController extends GestureDetector.SimpleOnGestureListener {
     /**
      * Used for formatting the time of how far video is seeking
      */
-    public final String formatTime(long milliseconds) {
+    public static String formatTime(long milliseconds) {
         // 3725000 ms gives 01:02:05 and 65000 ms gives 01:05; hours do not wrap.
         int totalSeconds = (int) (milliseconds / 1000);
         int seconds = totalSeconds % 60;
